@@ -1,0 +1,5 @@
+package com.mx.quadalin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
