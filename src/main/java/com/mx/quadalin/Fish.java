@@ -150,6 +150,15 @@ public class Fish extends Cocos2dxActivity  implements
 					doSdkQuit(true);
 				}
                 break;
+				case SHOW_MESSAGE:
+					Toast.makeText(Fish.this, (String)m.obj, Toast.LENGTH_LONG).show();
+				break;
+				case JNI_CALL_BACK:
+				{
+					Object[] callback = (Object[])m.obj;
+					JniHelper.callCCommand((Integer)callback[0], (String)callback[1]);
+				}
+				break;
 
 				default:
 				break;

@@ -59,6 +59,7 @@ public class TestCardPay extends FragmentActivity {
     		getIntent().putExtra("R", "0");
 
     		preOrderInfo = new LinkedHashMap<String,String>(); 
+    		mCardMoney = 0;
     		preOrderInfo.put("I", bd.getString("I"));
     		preOrderInfo.put("O", bd.getString("O"));
     		preOrderInfo.put("T", bd.getString("T"));

@@ -1,0 +1,94 @@
+package cn.pp.pwdkeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.mx.quadalin.Fish;
+import com.mx.quadalin.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PPKeyboardTest {
+    private final List<String> dismissed = new ArrayList<>();
+    private PPKeyboard keyboard;
+
+    @Before
+    public void createFromAnActivity() {
+        keyboard = new PPKeyboard(Robolectric.buildActivity(Fish.class).setup().get());
+        keyboard.setOnPwdKeyboardListener((pwdCipher, pwdLength, cancelType) ->
+                dismissed.add(pwdCipher + "," + pwdLength + "," + cancelType));
+    }
+
+    private static void press(String... keys) {
+        for (String key : keys) {
+            cn.pp.a.a.b().a.getRootView().findViewWithTag(key).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int dot(int i) {
+        return shadowOf(cn.pp.a.a.b().b_3[i].getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void sixDigitsAndOkHandOnTheirCiphertext() throws Exception {
+        keyboard.pwdKeyboardShow();
+        press("1", "2", "3", "4", "5", "6", "ok");
+        keyboard.pwdKeyboardShow();
+        press("6", "5", "4", "3", "2", "1", "ok");
+        String[] first = dismissed.get(0).split(",");
+        String[] second = dismissed.get(1).split(",");
+        assertTrue(first[0].matches("[0-9a-f]{64}"));
+        assertEquals("6", first[1]);
+        assertEquals("4", first[2]);
+        assertNotEquals(first[0], second[0]);
+        assertFalse(keyboard.isPwdKeyboardShowing());
+    }
+
+    @Test
+    public void leavingEarlyGivesNoCiphertextAndKeepsTheDigits() throws Exception {
+        keyboard.pwdKeyboardShow();
+        press("4", "2");
+        assertTrue(keyboard.isPwdKeyboardShowing());
+        keyboard.pwdKeyboardDismiss();
+        assertEquals(List.of(",2,4"), dismissed);
+        assertFalse(keyboard.isPwdKeyboardShowing());
+        keyboard.pwdKeyboardShow();
+        assertEquals(R.drawable.pp_dot_filled, dot(1));
+        assertEquals(R.drawable.pp_dot_empty, dot(2));
+        assertFalse(cn.pp.a.a.b().a.isEnabled());
+    }
+
+    @Test
+    public void cardDataIsEncrypted() {
+        String cipher = keyboard.getCreditInfoEncrypt("6222020200001234");
+        assertTrue(cipher.matches("[0-9a-f]{96}"));
+    }
+
+    @Test
+    public void deleteTakesOffTheLastDigitAndSixIsTheCap() throws Exception {
+        keyboard.pwdKeyboardShow();
+        press("1", "2", "3", "4", "5", "6", "7");
+        assertEquals(6, keyboard.pwdList.size());
+        assertTrue(cn.pp.a.a.b().a.isEnabled());
+        press("delete");
+        assertEquals(R.drawable.pp_dot_filled, dot(4));
+        assertEquals(R.drawable.pp_dot_empty, dot(5));
+        assertFalse(cn.pp.a.a.b().a.isEnabled());
+        press("9");
+        assertEquals("12345" + "9", new String(keyboard.getPwdBytes()));
+    }
+}
