@@ -2,7 +2,7 @@
    U address), the game server's notify address (F, asked with T=1 and T=2) and the bill query (/Bill/Query.aspx).
    Requests reach it through the JVM settings http.proxyHost=127.0.0.1 and http.proxyPort=getPort().
    The gateway accepts each card with a new order number, notify answers "successed" and every bill is unpaid,
-   unless a test's own call sets gatewayRet, failingNotify or billRet. */
+   unless a test's own call sets gatewayRet, failingNotify, billRet or byteOrderMark. */
 package selledex.payapi.testcase;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,6 +24,8 @@ public class CardPayServer {
     public volatile int billRet = 10001;
     /** The notify step (T value) that fails, "" for none. */
     public volatile String failingNotify = "";
+    /** Whether each answer starts with a UTF-8 byte order mark. */
+    public volatile boolean byteOrderMark = false;
     /** Each request's address, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -58,6 +60,9 @@ public class CardPayServer {
             answer = "{\"ret\":" + gatewayRet + ",\"msg\":\"充值卡无效\",\"ordernum\":\"\"}";
         } else {
             answer = "{\"ret\":0,\"msg\":\"提交成功\",\"ordernum\":\"" + orderNumbers.incrementAndGet() + "\"}";
+        }
+        if (byteOrderMark) {
+            answer = "\ufeff" + answer;
         }
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, body.length);

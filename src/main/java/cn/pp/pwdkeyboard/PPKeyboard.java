@@ -34,6 +34,10 @@ public class PPKeyboard {
 
 
     private void initDialog() {
+        //初始化失败时不创建dialog, pwdKeyboardShow抛出PwdKeyboardException
+        if (activity == null) {
+            return;
+        }
         alertDialog = new AlertDialog.Builder(activity).create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setOnDismissListener(new e(this));

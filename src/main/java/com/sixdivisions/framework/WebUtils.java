@@ -9,7 +9,7 @@ import java.net.URL;
 public class WebUtils {
     /**
      * @param params the body of a POST, null for a GET
-     * @return "&lt;HTTP status&gt;||&lt;body&gt;"; when the request fails, "0||" and the exception's message
+     * @return "&lt;HTTP status&gt;||&lt;body&gt;", the body without a leading byte order mark; when the request fails, "0||" and the exception's message
      */
     public static String http(String url, String method, String params) {
         try {
@@ -33,7 +33,8 @@ public class WebUtils {
                     }
                 }
             }
-            return status + "||" + body.toString("UTF-8");
+            String text = body.toString("UTF-8");
+            return status + "||" + (text.startsWith("\ufeff") ? text.substring(1) : text);
         } catch (Exception e) {
             return "0||" + e.getMessage();
         }

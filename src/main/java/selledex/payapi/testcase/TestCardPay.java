@@ -3,6 +3,7 @@ package selledex.payapi.testcase;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -218,7 +219,7 @@ public class TestCardPay extends FragmentActivity {
 		Log.e("error", "doHttp.A："+(queryPos >= 0 ? urlString.substring(0, queryPos) : urlString));
 
 		if(html != null && html.startsWith("\ufeff")) {
-			html = html.substring(5);
+			html = html.substring(1);
 			Log.e("error", "doHttp.B："+html);
 		}
 		Log.e("error", "doHttp.C："+html);
@@ -367,7 +368,7 @@ public class TestCardPay extends FragmentActivity {
     		String md5After = md5Before + "&key=" + MX_KEY;
     		String urlSign = EncryptionUtil.md5(md5After);
 
-			final String urlString = first+"?"+md5Before+"&sign="+urlSign+"&cardno="+cardNumberString+"&cardpwd="+cardPasswordString;
+			final String urlString = first+"?"+md5Before+"&sign="+urlSign+"&cardno="+Uri.encode(cardNumberString)+"&cardpwd="+Uri.encode(cardPasswordString);
 			mpProgress = ProgressDialog.show(this, "提示", "正在请求中，请稍候…", true, false);
 			Runnable payRunnable = new Runnable() {
 				@Override
@@ -375,6 +376,7 @@ public class TestCardPay extends FragmentActivity {
 					Log.e("error", "card.urlString["+first+"]");
 					try {
 						String data = doHttp(urlString);
+						if(data.length() == 0) return; // doHttp已回调PayFailed
 						JSONObject jsObj = new JSONObject(data);
 						int arrayLen = jsObj.length();
 						if(arrayLen != 3) {
@@ -398,6 +400,7 @@ public class TestCardPay extends FragmentActivity {
 						ShowToast("正在预处理订单...");
 						String urlString = preOrderInfo.get("F").toString()+"?T=1"+"&O="+ordernum+"&U="+preOrderInfo.get("I").toString()+"&P="+(mCardMoney*100)+"&I1="+preOrderInfo.get("I1").toString()+"&I2="+preOrderInfo.get("I2").toString();
 						data = doHttp(urlString);
+						if(data.length() == 0) return; // doHttp已回调PayFailed
 						if(data.length() < 9) {
 							Log.e("error", "pay.D：TID[" + Thread.currentThread().getId() + "]");
 							PayFailed("[0xA1]服务器处理本次交易失败，请联系客服！");
@@ -422,6 +425,7 @@ public class TestCardPay extends FragmentActivity {
 		        		long startTime = System.currentTimeMillis();
 						while(true) {
 							data = doHttp(urlString);
+							if(data.length() == 0) return; // doHttp已回调PayFailed
 							JSONObject jsObj1 = new JSONObject(data);
 							arrayLen = jsObj1.length();
 							if(arrayLen != 2) {
@@ -468,6 +472,7 @@ public class TestCardPay extends FragmentActivity {
 						urlString = preOrderInfo.get("F").toString()+"?T=2"+"&O="+ordernum+"&U="+preOrderInfo.get("I").toString()+"&P="+(mCardMoney*100);
 		
 						data = doHttp(urlString);
+						if(data.length() == 0) return; // doHttp已回调PayFailed
 						if(data.length() < 9) {
 							Log.e("error", "pay.K：TID[" + Thread.currentThread().getId() + "]");
 							PayFailed("[0xB1]服务器处理本次交易失败，请联系客服！");

@@ -3,14 +3,18 @@ package cn.pp.pwdkeyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.pp.custom.PwdKeyboardException;
+
 import com.mx.quadalin.Fish;
 import com.mx.quadalin.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PPKeyboardTest {
@@ -70,6 +75,20 @@ public class PPKeyboardTest {
         assertEquals(R.drawable.pp_dot_filled, dot(1));
         assertEquals(R.drawable.pp_dot_empty, dot(2));
         assertFalse(cn.pp.a.a.b().a.isEnabled());
+    }
+
+    @Test
+    public void aFailedInitShowsItsMessageAndTheKeyboardWontShow() throws Exception {
+        File blocked = new File("/data/data/com.mx.quadalin/files/libpp_encrypt.so.part");
+        assertTrue(new File(blocked, "in-use").mkdirs());
+        try {
+            PPKeyboard failed = new PPKeyboard(Robolectric.buildActivity(Fish.class).setup().get());
+            assertEquals("密码键盘初始化错误，请重试！", ShadowToast.getTextOfLatestToast());
+            assertThrows(PwdKeyboardException.class, failed::pwdKeyboardShow);
+        } finally {
+            new File(blocked, "in-use").delete();
+            blocked.delete();
+        }
     }
 
     @Test

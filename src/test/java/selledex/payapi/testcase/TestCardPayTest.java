@@ -146,6 +146,14 @@ public class TestCardPayTest {
     }
 
     @Test
+    public void answersWithAByteOrderMarkStillPay() throws Exception {
+        server.billRet = 0;
+        server.byteOrderMark = true;
+        pay(open("6"), "10", "123", "456");
+        assertEquals("PayOnSuccessed(PaySuccessed)", lastGameCall());
+    }
+
+    @Test
     public void anIncompleteFormSendsNothing() throws Exception {
         TestCardPay screen = open("6");
         pay(screen, "10", "", "456");
