@@ -5,7 +5,7 @@ public interface ICMD {
 
 	public static final int LOGIN360 = 100;//登陆360
 	public static final int PAY360 = 110;//支付360
-	public static final int EXIT36O = 120;//退出SDK
+	public static final int EXIT360 = 120;//退出SDK
 	public static final int LOGIN360SW = 130;//切换登陆360
 	
 }

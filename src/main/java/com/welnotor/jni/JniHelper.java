@@ -20,7 +20,7 @@ public class JniHelper extends Activity implements IDialogConstant, ICMD {
            case PAY360:
                sendMessage(PAY_SDK, parm);
                break;
-           case EXIT36O:
+           case EXIT360:
                sendMessage(Exit_SDK, parm);
                break;
             default:

@@ -145,7 +145,7 @@ public class FishTest {
 
     @Test
     public void quitAndBackOpenTheQuitScreenAndStay() {
-        command(ICMD.EXIT36O, "");
+        command(ICMD.EXIT360, "");
         assertEquals(2050, opened().getIntExtra("function_code", 0));
         fish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(2050, opened().getIntExtra("function_code", 0));
@@ -169,7 +169,7 @@ public class FishTest {
         });
         try {
             Matrix.setAnswer(2050, "{\"which\":2}");
-            command(ICMD.EXIT36O, "");
+            command(ICMD.EXIT360, "");
         } finally {
             System.setSecurityManager(previous);
         }
