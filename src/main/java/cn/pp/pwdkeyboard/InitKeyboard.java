@@ -10,7 +10,7 @@ import java.nio.file.StandardCopyOption;
 /** The tie to the encryption library libpp_encrypt.so, shipped in the app's assets. */
 public class InitKeyboard {
     /** Puts the library at soPath; 0 when done. A new file is renamed over soPath, never written into a loaded one. */
-    public int a(String soPath, Activity activity) {
+    public int releaseSo(String soPath, Activity activity) {
         File so = new File(soPath);
         File part = new File(soPath + ".part");
         try (InputStream in = activity.getAssets().open("libpp_encrypt.so")) {
@@ -24,17 +24,17 @@ public class InitKeyboard {
         }
     }
 
-    public static void a(Activity activity, String soPath) {
+    public static void loadSo(Activity activity, String soPath) {
         System.load(soPath);
     }
 
     /** The password's ciphertext. */
-    public String b(byte[] pwd) {
+    public String encryptPwd(byte[] pwd) {
         return encrypt(pwd);
     }
 
     /** The data's ciphertext. */
-    public String a(byte[] data) {
+    public String encryptData(byte[] data) {
         return encrypt(data);
     }
 

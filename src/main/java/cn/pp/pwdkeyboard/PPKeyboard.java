@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import cn.pp.a.KeyboardHelper;
 import cn.pp.custom.PwdKeyboardException;
 
 import java.util.Vector;
@@ -19,7 +20,7 @@ public class PPKeyboard {
     Vector pwdList; //输入密码的个数序列
 
     InitKeyboard initKeyboard;
-    cn.pp.a.a helper;
+    KeyboardHelper helper;
     int defaultLength = 5;
 
     /**
@@ -40,9 +41,9 @@ public class PPKeyboard {
         }
         alertDialog = new AlertDialog.Builder(activity).create();
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.setOnDismissListener(new e(this));
-        alertDialog.setOnShowListener(new d(this));
-        alertDialog.setOnKeyListener(new b(this));
+        alertDialog.setOnDismissListener(new WipeOnDismissListener(this));
+        alertDialog.setOnShowListener(new ShowAtBottomListener(this));
+        alertDialog.setOnKeyListener(new BackKeyListener(this));
     }
 
     private void dismissWithResult(int cancelType) {
@@ -50,7 +51,7 @@ public class PPKeyboard {
         if (pwdList.size() < 6) {
             iPwdListener.onDismiss("", pwdList.size(), cancelType);
         } else {   //密码符合要求
-            iPwdListener.onDismiss(initKeyboard.b(getPwdBytes()),
+            iPwdListener.onDismiss(initKeyboard.encryptPwd(getPwdBytes()),
                     pwdList.size(), cancelType);
         }
         alertDialog.dismiss();
@@ -62,11 +63,11 @@ public class PPKeyboard {
         //so文件路径
         String soPath = "/data/data/" + activity.getPackageName() + "/files/libpp_encrypt.so";
         //获取密文键盘初始化信息,返回值为0时初始化成功
-        int iRelease = initKeyboard.a(soPath, activity);
+        int iRelease = initKeyboard.releaseSo(soPath, activity);
         if (iRelease != 0) {
             Toast.makeText(activity, "密码键盘初始化错误，请重试！", Toast.LENGTH_LONG).show();
         } else {
-            InitKeyboard.a(activity, soPath);
+            InitKeyboard.loadSo(activity, soPath);
 
             this.activity = activity;
             pwdList = new Vector();   //密码位数序列
@@ -82,8 +83,8 @@ public class PPKeyboard {
     }
 
     private void initHelper(Activity activity) {
-        helper = cn.pp.a.a.b();
-        helper.a(new a(this));
+        helper = KeyboardHelper.getInstance();
+        helper.setOnKeyClickListener(new KeyClickListener(this));
     }
 
     final byte[] getPwdBytes() {
@@ -97,7 +98,7 @@ public class PPKeyboard {
     }
 
     public String getCreditInfoEncrypt(String creditInfo){
-        return initKeyboard.a(creditInfo.getBytes());
+        return initKeyboard.encryptData(creditInfo.getBytes());
     }
 
     public boolean isPwdKeyboardShowing() {
@@ -128,7 +129,7 @@ public class PPKeyboard {
             }
 
             //获取软键盘界面视图
-            LinearLayout linearLayout = helper.a(activity, isVertical);
+            LinearLayout linearLayout = helper.createKeyboardView(activity, isVertical);
             if (linearLayout == null) {
                 throw new PwdKeyboardException("PPKeyboard is not initialized");
             } else {
@@ -137,11 +138,11 @@ public class PPKeyboard {
 
                 //已输入的密码位显示为已填充图标
                 for (int i = 0; i < pwdList.size(); i++) {
-                    helper.b_3[i].setImageDrawable(helper.a());
+                    helper.pwdDots[i].setImageDrawable(helper.filledDot());
                 }
                 //不足6位时禁用该按钮
                 if (pwdList.size() < 6) {
-                    helper.a.setEnabled(false);
+                    helper.okButton.setEnabled(false);
                 }
             }
         }

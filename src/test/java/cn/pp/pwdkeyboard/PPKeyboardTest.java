@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.pp.a.KeyboardHelper;
 import cn.pp.custom.PwdKeyboardException;
 
 import com.mx.quadalin.Fish;
@@ -39,13 +40,13 @@ public class PPKeyboardTest {
 
     private static void press(String... keys) {
         for (String key : keys) {
-            cn.pp.a.a.b().a.getRootView().findViewWithTag(key).performClick();
+            KeyboardHelper.getInstance().okButton.getRootView().findViewWithTag(key).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int dot(int i) {
-        return shadowOf(cn.pp.a.a.b().b_3[i].getDrawable()).getCreatedFromResId();
+        return shadowOf(KeyboardHelper.getInstance().pwdDots[i].getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -74,7 +75,7 @@ public class PPKeyboardTest {
         keyboard.pwdKeyboardShow();
         assertEquals(R.drawable.pp_dot_filled, dot(1));
         assertEquals(R.drawable.pp_dot_empty, dot(2));
-        assertFalse(cn.pp.a.a.b().a.isEnabled());
+        assertFalse(KeyboardHelper.getInstance().okButton.isEnabled());
     }
 
     @Test
@@ -102,11 +103,11 @@ public class PPKeyboardTest {
         keyboard.pwdKeyboardShow();
         press("1", "2", "3", "4", "5", "6", "7");
         assertEquals(6, keyboard.pwdList.size());
-        assertTrue(cn.pp.a.a.b().a.isEnabled());
+        assertTrue(KeyboardHelper.getInstance().okButton.isEnabled());
         press("delete");
         assertEquals(R.drawable.pp_dot_filled, dot(4));
         assertEquals(R.drawable.pp_dot_empty, dot(5));
-        assertFalse(cn.pp.a.a.b().a.isEnabled());
+        assertFalse(KeyboardHelper.getInstance().okButton.isEnabled());
         press("9");
         assertEquals("12345" + "9", new String(keyboard.getPwdBytes()));
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import java.util.Arrays;
 
 /** Once a whole password has been handed on as ciphertext, wipes its digits, so that the next one starts empty. */
-class e implements DialogInterface.OnDismissListener {
+class WipeOnDismissListener implements DialogInterface.OnDismissListener {
     private final PPKeyboard keyboard;
 
-    e(PPKeyboard keyboard) {
+    WipeOnDismissListener(PPKeyboard keyboard) {
         this.keyboard = keyboard;
     }
 

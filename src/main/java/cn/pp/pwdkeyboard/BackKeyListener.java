@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /** Back ends the keyboard. */
-class b implements DialogInterface.OnKeyListener {
+class BackKeyListener implements DialogInterface.OnKeyListener {
     private final PPKeyboard keyboard;
 
-    b(PPKeyboard keyboard) {
+    BackKeyListener(PPKeyboard keyboard) {
         this.keyboard = keyboard;
     }
 

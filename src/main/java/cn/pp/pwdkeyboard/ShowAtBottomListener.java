@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 /** Lays the shown keyboard along the bottom of the screen at full width. */
-class d implements DialogInterface.OnShowListener {
-    d(PPKeyboard keyboard) {
+class ShowAtBottomListener implements DialogInterface.OnShowListener {
+    ShowAtBottomListener(PPKeyboard keyboard) {
     }
 
     @Override

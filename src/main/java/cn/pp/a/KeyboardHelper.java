@@ -12,38 +12,38 @@ import android.widget.LinearLayout;
 import com.mx.quadalin.R;
 
 /** The password keyboard's view: a row of six dots, keys 0 to 9, delete ("delete") and OK ("ok"), each key tagged. */
-public class a {
-    private static final a instance = new a();
+public class KeyboardHelper {
+    private static final KeyboardHelper instance = new KeyboardHelper();
 
-    public ImageView[] b_3 = new ImageView[6];
-    public Button a;
+    public ImageView[] pwdDots = new ImageView[6];
+    public Button okButton;
     private View.OnClickListener listener;
     private Activity activity;
 
-    public static a b() {
+    public static KeyboardHelper getInstance() {
         return instance;
     }
 
-    public void a(View.OnClickListener listener) {
+    public void setOnKeyClickListener(View.OnClickListener listener) {
         this.listener = listener;
     }
 
-    public LinearLayout a(Activity activity, boolean isVertical) {
+    public LinearLayout createKeyboardView(Activity activity, boolean isLandscape) {
         this.activity = activity;
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout dots = new LinearLayout(activity);
         dots.setGravity(Gravity.CENTER);
-        for (int i = 0; i < b_3.length; i++) {
-            b_3[i] = new ImageView(activity);
-            b_3[i].setImageDrawable(c());
-            b_3[i].setPadding(12, 24, 12, 24);
-            dots.addView(b_3[i]);
+        for (int i = 0; i < pwdDots.length; i++) {
+            pwdDots[i] = new ImageView(activity);
+            pwdDots[i].setImageDrawable(emptyDot());
+            pwdDots[i].setPadding(12, 24, 12, 24);
+            dots.addView(pwdDots[i]);
         }
         layout.addView(dots);
         String[] words = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "删除", "0", "确定"};
         String[] tags = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "delete", "0", "ok"};
-        int columns = isVertical ? 6 : 3;
+        int columns = isLandscape ? 6 : 3;
         LinearLayout row = null;
         for (int i = 0; i < words.length; i++) {
             if (i % columns == 0) {
@@ -56,17 +56,17 @@ public class a {
             key.setOnClickListener(listener);
             row.addView(key, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
-        a = (Button) layout.findViewWithTag("ok");
+        okButton = (Button) layout.findViewWithTag("ok");
         return layout;
     }
 
     /** The filled dot of an entered digit. */
-    public Drawable a() {
+    public Drawable filledDot() {
         return activity.getResources().getDrawable(R.drawable.pp_dot_filled);
     }
 
     /** The empty dot. */
-    public Drawable c() {
+    public Drawable emptyDot() {
         return activity.getResources().getDrawable(R.drawable.pp_dot_empty);
     }
 }
