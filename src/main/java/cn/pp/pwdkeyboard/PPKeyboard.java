@@ -2,6 +2,7 @@ package cn.pp.pwdkeyboard;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.res.Configuration;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -119,17 +120,17 @@ public class PPKeyboard {
 
             //根据手机屏幕方向进行宽高度的适配,返回软键盘的布局
             int iOrientation = activity.getResources().getConfiguration().orientation;
-            boolean isVertical = false;
+            boolean isLandscape = false;
             //屏幕横向
-            if (iOrientation == 2) {
-                isVertical = true;
-            } else if (iOrientation == 1) {
+            if (iOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+                isLandscape = true;
+            } else if (iOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 //屏幕纵向
-                isVertical = false;
+                isLandscape = false;
             }
 
             //获取软键盘界面视图
-            LinearLayout linearLayout = helper.createKeyboardView(activity, isVertical);
+            LinearLayout linearLayout = helper.createKeyboardView(activity, isLandscape);
             if (linearLayout == null) {
                 throw new PwdKeyboardException("PPKeyboard is not initialized");
             } else {
