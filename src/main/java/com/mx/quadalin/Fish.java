@@ -267,8 +267,8 @@ public class Fish extends Cocos2dxActivity  implements
     private void getUserInfo(QihooUserInfo info){
         isAccessTokenValid = true;
         isQTValid = true;
-        QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
-        mUserInfoTask.doRequest(Fish.this, mAccessToken, Matrix.getAppKey(Fish.this),
+        QihooUserInfoTask userInfoTask = QihooUserInfoTask.newInstance();
+        userInfoTask.doRequest(Fish.this, mAccessToken, Matrix.getAppKey(Fish.this),
                 new QihooUserInfoListener()
                 {
                     public void onGotUserInfo(QihooUserInfo userInfo)
@@ -370,9 +370,9 @@ public class Fish extends Cocos2dxActivity  implements
                 Toast.makeText(Fish.this, R.string.qt_invalid, Toast.LENGTH_SHORT).show();
             } else {
                 boolean isFixed = true;
-                QihooPayInfo mQihooPayInfo = getQihooPayInfo(isFixed);
+                QihooPayInfo qihooPayInfo = getQihooPayInfo(isFixed);
 
-                Intent intent = getPayIntent(isLandScape, mQihooPayInfo);
+                Intent intent = getPayIntent(isLandScape, qihooPayInfo);
 				intent.putExtra("function_code", 1025);
 
 				Matrix.invokeActivity(Fish.this, intent, mPayCallback);
@@ -401,22 +401,22 @@ public class Fish extends Cocos2dxActivity  implements
 		return ret;
 	}
 
-	protected Intent getPayIntent(boolean isLandScape, QihooPayInfo mQihooPayInfo)
+	protected Intent getPayIntent(boolean isLandScape, QihooPayInfo qihooPayInfo)
 	{
 		Bundle payBundle = new Bundle();
 		payBundle.putBoolean("screen_orientation", isLandScape);
-		payBundle.putString("access_token", mQihooPayInfo.getAccessToken());
-		payBundle.putString("qihoo_user_id", mQihooPayInfo.getQihooUserId());
+		payBundle.putString("access_token", qihooPayInfo.getAccessToken());
+		payBundle.putString("qihoo_user_id", qihooPayInfo.getQihooUserId());
 		payBundle.putString("amount", mMoney);
-		payBundle.putString("rate", mQihooPayInfo.getExchangeRate());
-		payBundle.putString("product_name", mQihooPayInfo.getProductName());
-		payBundle.putString("product_id", mQihooPayInfo.getProductId());
-		payBundle.putString("notify_uri", mQihooPayInfo.getNotifyUri());
-		payBundle.putString("app_name", mQihooPayInfo.getAppName());
-		payBundle.putString("app_user_name", mQihooPayInfo.getAppUserName());
+		payBundle.putString("rate", qihooPayInfo.getExchangeRate());
+		payBundle.putString("product_name", qihooPayInfo.getProductName());
+		payBundle.putString("product_id", qihooPayInfo.getProductId());
+		payBundle.putString("notify_uri", qihooPayInfo.getNotifyUri());
+		payBundle.putString("app_name", qihooPayInfo.getAppName());
+		payBundle.putString("app_user_name", qihooPayInfo.getAppUserName());
 		payBundle.putString("app_user_id", mUserId);
-        payBundle.putString("app_ext_1", mQihooPayInfo.getAppExt1());
-		payBundle.putString("app_ext_2", mQihooPayInfo.getAppExt2());
+        payBundle.putString("app_ext_1", qihooPayInfo.getAppExt1());
+		payBundle.putString("app_ext_2", qihooPayInfo.getAppExt2());
 		payBundle.putString("app_order_id", mOrder);//游戏生成的用户订单号
 
 		payBundle.putInt("function_code", 1025);
