@@ -225,8 +225,7 @@ public class TestCardPay extends FragmentActivity {
 		Log.e("error", "doHttp.C："+html);
 
 		String[] array = html.split("\\|\\|");
-		int len = 0;
-		for(String s:array) { len++; }
+		int len = array.length;
 		if(len != 2) {
 			Log.e("error", "doHttp.D.array.len[" + len + "]");
 			PayFailed("支付返回数据异常！");
@@ -352,8 +351,7 @@ public class TestCardPay extends FragmentActivity {
     	String last = urlFakeString.substring(pos+1);
     	
     	final String[] array = last.split("\\&");
-    	int len = 0;
-    	for(String s:array) { len++; }
+    	int len = array.length;
     	if(len != 5) {
     		Log.e("error", "pay.split.len["+len+"]");
 			PayFailed("支付返回数据异常！");
@@ -507,15 +505,15 @@ public class TestCardPay extends FragmentActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean res = false;
-		switch(keyCoder) {
+		switch(keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-		        Log.e("error", "B.onKeyDown.keyCoder["+keyCoder+"].event["+event+"]");
+		        Log.e("error", "B.onKeyDown.keyCode["+keyCode+"].event["+event+"]");
 		        PayCancel();
 		        break;
 	        default:
-				res = super.onKeyDown(keyCoder, event);
+				res = super.onKeyDown(keyCode, event);
 		    	break;
 	    }
 	    return res;
